@@ -261,8 +261,8 @@ public class WifiListing extends AppCompatActivity {
         for (int i = 0; i < wifiServicePojos.size(); i++) {
             boolean isInList = false;
             WifiDevicePojo serviceHost = wifiServicePojos.get(i);
-            for (int j = 0; j < wifiServicePojos.size() - k; j++) {
-                WifiDevicePojo itemHost = wifiServicePojos.get(j);
+            for (int j = 0; j < wifiDevicePojos.size() - k; j++) {
+                WifiDevicePojo itemHost = wifiDevicePojos.get(j);
                 if (serviceHost.compareIp(itemHost)) {
                     if (itemHost.getDeviceName().equals("")) {
                         itemHost.setDeviceName(serviceHost.getDeviceName());
@@ -272,7 +272,7 @@ public class WifiListing extends AppCompatActivity {
                 }
             }
             if (!isInList) {
-                wifiServicePojos.add(serviceHost);
+                wifiDevicePojos.add(serviceHost);
                 k++;
             }
         }
