@@ -414,8 +414,8 @@ public class WifiListing extends AppCompatActivity {
                 }
                 if (!retra) {
                     // Probe common TCP ports so the device shows up in the ARP table
-                    Socket s = new Socket();
                     for (int dport : DPORTS) {
+                        Socket s = new Socket();
                         try {
                             s.bind(null);
                             s.connect(new InetSocketAddress(address, dport), 800);

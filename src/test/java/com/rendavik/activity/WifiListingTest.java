@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -118,12 +120,17 @@ public class WifiListingTest {
 
     @Test
     public void scanRunsToItsEnd() throws Exception {
-        WifiListing activity = launch(true, true);
-        assertTrue(activity.progressDialog.isShowing());
-        runUntil(activity, true);
-        assertFalse(activity.progressDialog.isShowing());
-        assertEquals(2, activity.wifiDeviceListing.getAdapter().getItemCount());
-        assertEquals("2", activity.menuMain.getItem(1).getTitle().toString());
+        try (ServerSocket port445 = new ServerSocket(445, 50, InetAddress.getLoopbackAddress())) {
+            WifiListing activity = launch(true, true);
+            assertTrue(activity.progressDialog.isShowing());
+            runUntil(activity, true);
+            assertFalse(activity.progressDialog.isShowing());
+            assertEquals(2, activity.wifiDeviceListing.getAdapter().getItemCount());
+            assertEquals("2", activity.menuMain.getItem(1).getTitle().toString());
+            // the probe of 127.0.0.1 went on past port 139 to the next of its TCP ports
+            port445.setSoTimeout(1000);
+            port445.accept().close();
+        }
     }
 
     @Test
