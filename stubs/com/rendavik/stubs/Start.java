@@ -74,7 +74,7 @@ public class Start {
         }
     }
 
-    /** Each text shown, in the order of the view tree: action bar, header, then row by row. */
+    /** Each text shown, in the order of the view tree: the header, row by row, then the action bar. */
     private static void print(View view) {
         if (view.isShown() && view instanceof TextView && ((TextView) view).length() > 0) {
             System.out.println(((TextView) view).getText());
