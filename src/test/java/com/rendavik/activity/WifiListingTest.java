@@ -54,7 +54,7 @@ public class WifiListingTest {
         return Robolectric.buildActivity(WifiListing.class).setup().get();
     }
 
-    /** Runs the main looper until the list has rows, then until the scan has set its adapter. */
+    /** Runs the main looper until the scan has set its adapter or, when not scanned, until the router and phone rows are in. */
     private static void runUntil(WifiListing activity, boolean scanned) throws Exception {
         for (int i = 0; i < 1200 && (scanned ? activity.wifiDeviceListing.getAdapter() == null
                 : devices(activity).size() < 2); i++) {
