@@ -246,8 +246,8 @@ public class WifiListing extends AppCompatActivity {
         int n = mergeLists();
         WifiDeviceAdapter wifiDeviceAdapter = new WifiDeviceAdapter(WifiListing.this, wifiDevicePojos);
         wifiDeviceListing.setAdapter(wifiDeviceAdapter);
-        // The counter gains both the wifiDevicePojos size added inside mergeLists and the returned
-        // count.
+        // mergeLists sets the counter to the list's size before its appends; the returned count
+        // adds those.
         updateCount(n);
     }
 
@@ -278,13 +278,14 @@ public class WifiListing extends AppCompatActivity {
         }
 
         routerInfoBean.setDiscoveredDevices(wifiServicePojos.size());
-        updateCount(wifiDevicePojos.size());
+        // Set, not added: the scan has already counted each device it found.
+        menuMain.getItem(1).setTitle("" + (wifiDevicePojos.size() - k));
         return k;
     }
 
     public void IPLocking(String IPAddr) {
         // Wi-Fi drops multicast packets unless a multicast lock is held, and mDNS needs them. With
-        // reference counting, each acquire needs its own release.
+        // reference counting, each acquire needs its own release: onDestroy gives it.
         wiMulticastLock = wifiManager.createMulticastLock(getClass().getName());
         wiMulticastLock.setReferenceCounted(true);
         wiMulticastLock.acquire();
@@ -297,6 +298,24 @@ public class WifiListing extends AppCompatActivity {
             // On failure jmdns stays null and no mDNS services are collected.
             Log.e("exp", "" + e.toString());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (wiMulticastLock != null && wiMulticastLock.isHeld()) wiMulticastLock.release();
+        // JmDNS.close waits up to 5 s for its tasks to end, so it runs off the UI thread.
+        final JmDNS closing = jmdns;
+        if (closing != null) new Thread() {
+            @Override
+            public void run() {
+                try {
+                    closing.close();
+                } catch (IOException e) {
+                    Log.e("exp", "" + e.toString());
+                }
+            }
+        }.start();
     }
 
     private JmDNS jmdns = null;

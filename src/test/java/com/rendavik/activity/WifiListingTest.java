@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -49,9 +52,13 @@ public class WifiListingTest {
         webServices.stop(0);
     }
 
-    private static WifiListing launch(boolean connected, boolean enabled) {
+    private static ActivityController<WifiListing> start(boolean connected, boolean enabled) {
         WifiDevice.set(connected, enabled, "HomeNet", "00:00:0c:12:34:56", "127.0.0.1", "255.255.255.0", "127.0.0.2");
-        return Robolectric.buildActivity(WifiListing.class).setup().get();
+        return Robolectric.buildActivity(WifiListing.class).setup();
+    }
+
+    private static WifiListing launch(boolean connected, boolean enabled) {
+        return start(connected, enabled).get();
     }
 
     /** Runs the main looper until the scan has set its adapter or, when not scanned, until the router and phone rows are in. */
@@ -139,6 +146,7 @@ public class WifiListingTest {
         runUntil(activity, false);
         // a host the scan found without a NetBIOS name, then what the ServiceListener resolved
         devices(activity).add(new WifiDevicePojo("127.0.0.9", "", "00:11:22:33:44:09", "", "", ""));
+        activity.updateCount();
         List<WifiDevicePojo> services = field(activity, "wifiServicePojos");
         services.add(new WifiDevicePojo("127.0.0.9", "nas", "00:11:22:33:44:09", "", "", ""));
         services.add(new WifiDevicePojo("127.0.0.1", "pc", "00:11:22:33:44:01", "", "", ""));
@@ -148,16 +156,22 @@ public class WifiListingTest {
         assertEquals("nas | IP Addr: 127.0.0.9 | Mac Addr: 00:11:22:33:44:09", row(activity, 2));
         assertEquals("laptop | IP Addr: 127.0.0.50 | Mac Addr: 00:11:22:33:44:55", row(activity, 3));
         assertEquals("Router: \"HomeNet\" | IP Addr: 127.0.0.1 | Mac Addr: 00:00:0c:12:34:56", row(activity, 0));
+        assertEquals("4", activity.menuMain.getItem(1).getTitle().toString());
     }
 
     @Test
     public void refreshStartsTheScreenAgain() throws Exception {
-        WifiListing activity = launch(true, true);
+        ActivityController<WifiListing> screen = start(true, true);
+        WifiListing activity = screen.get();
         runUntil(activity, true);
         shadowOf(activity).clickMenuItem(0);
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertTrue(next.filterEquals(activity.getIntent()));
+        // the finished screen lets go of the scan's multicast lock
+        screen.destroy();
+        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        assertEquals(0, shadowOf(wifi).getActiveLockCount());
     }
 }
