@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -96,12 +97,12 @@ public class WebServiceHandler {
                     if (httpParameters != null && httpParameters.size() > 0) {
                         // Builds the query string. {a=1, b=2} gives "?a=1&b=2", in HashMap
                         // iteration order, which is not insertion order. Keys and values are
-                        // appended as given, with no URL encoding.
+                        // URL-encoded as UTF-8, so {q=a b} gives "?q=a+b".
                         String paramString = "?";
                         for (Map.Entry<String, String> entry : httpParameters
                                 .entrySet()) {
-                            String s = entry.getKey() + "=" + entry.getValue()
-                                    + "&";
+                            String s = URLEncoder.encode(entry.getKey(), "UTF-8") + "="
+                                    + URLEncoder.encode(entry.getValue(), "UTF-8") + "&";
                             paramString += s;
                         }
                         // Removes the trailing "&" left by the loop.
@@ -140,7 +141,7 @@ public class WebServiceHandler {
 
                         if (token != null)
                             httppost.setHeader("Authorization", token);
-                        httppost.setHeader("Content-type", "text/plain");
+                        httppost.setHeader("Content-type", "application/x-www-form-urlencoded");
                         httpClient.getParams().setParameter("http.useragent",
                                 System.getProperty("http.agent"));
                         httpResponse = httpClient.execute(httppost);
@@ -206,7 +207,7 @@ public class WebServiceHandler {
 
 
                         httpResponse = httpClient.execute(httpost1);
-                        System.out.println("<<<<<<<<<<<<<<<<<<<<<<Http"+ Integer.parseInt(httpResponse.toString()));
+                        System.out.println("<<<<<<<<<<<<<<<<<<<<<<Http"+ httpResponse.getStatusLine().getStatusCode());
                     } catch (ClientProtocolException e) {
                     } catch (IOException e) {
                     }
@@ -234,7 +235,7 @@ public class WebServiceHandler {
 
 
                         System.out.println("<<<<<<<<<<<<<<<<<<<<<<Http"
-                                + Integer.parseInt(httpResponse.toString()));
+                                + httpResponse.getStatusLine().getStatusCode());
                     } catch (ClientProtocolException e) {
                     } catch (IOException e) {
                     }
@@ -286,9 +287,9 @@ public class WebServiceHandler {
         // Pass a non-null response: getEntity runs outside the try, so null throws
         // NullPointerException to the caller.
         HttpEntity httpEntity = httpResponse.getEntity();
+        // Cleared first, so a failed read returns null, not an earlier call's body.
+        response = null;
         try {
-            // If reading fails, the string from the last successful read on any call is returned,
-            // or null if there has been none.
             response = EntityUtils.toString(httpEntity);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -63,9 +63,9 @@ public class WebServiceHandlerTest {
 
     @Test
     public void eachRequestTypeSendsWhatItsCommentsSay() {
-        assertEquals("GET /devices?q=1 | text/plain | token | ",
-                send(WebServiceHandler.HTTP_GET_REQUEST, "q", "1"));
-        assertEquals("POST /devices | text/plain | token | q=1",
+        assertEquals("GET /devices?q=Home+Net | text/plain | token | ",
+                send(WebServiceHandler.HTTP_GET_REQUEST, "q", "Home Net"));
+        assertEquals("POST /devices | application/x-www-form-urlencoded | token | q=1",
                 send(WebServiceHandler.HTTP_POST_REQUEST, "q", "1"));
         assertEquals("PUT /devices | application/x-www-form-urlencoded | token | q=1",
                 send(WebServiceHandler.HTTP_PUT_REQUEST, "q", "1"));
