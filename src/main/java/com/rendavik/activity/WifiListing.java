@@ -69,7 +69,7 @@ public class WifiListing extends AppCompatActivity {
     TextView routerName;
     String routerNm, ssID, countSet, EXTERNAL_IP_ROUTER, ISP, myIP;
     Menu menuMain;
-    private String hostIP, deiceIP;
+    private String hostIP, deviceIP;
     private ArrayList<WifiDevicePojo> wifiDevicePojos, wifiServicePojos;
     private RouterInfoBean routerInfoBean;
     private WifiInfo wifiInfo;
@@ -120,7 +120,7 @@ public class WifiListing extends AppCompatActivity {
     }
 
     public void initialiazeWifi() {
-        threadValues = 0;
+        finishedProbes = 0;
         wifiInfo = wifiManager.getConnectionInfo();
         wifiDevicePojos = new ArrayList<WifiDevicePojo>();
         wifiServicePojos = new ArrayList<WifiDevicePojo>();
@@ -358,9 +358,9 @@ public class WifiListing extends AppCompatActivity {
                 // The service name is expected as "<name> <wrapped MAC>". For example, "pc
                 // [00:11:22:33:44:55]" gives the name "pc" and the MAC 00:11:22:33:44:55. A name
                 // without a space, or a service with no IPv4 address, throws.
-                String[] macAndName = info.getName().split(" ");
-                wifiDevicePojo.setDeviceName(macAndName[0].trim());
-                wifiDevicePojo.setMacAddress(macAndName[1].substring(1, macAndName[1].length() - 1));
+                String[] nameAndMac = info.getName().split(" ");
+                wifiDevicePojo.setDeviceName(nameAndMac[0].trim());
+                wifiDevicePojo.setMacAddress(nameAndMac[1].substring(1, nameAndMac[1].length() - 1));
                 Log.e("ip address", "" + info.getInet4Addresses()[0].getHostAddress());
                 wifiDevicePojo.setIP(info.getInet4Addresses()[0].getHostAddress());
                 wifiServicePojos.add(wifiDevicePojo);
@@ -370,21 +370,21 @@ public class WifiListing extends AppCompatActivity {
     };
 
     public void updateCount() {
-        MenuItem bedMenuItem = menuMain.getItem(1);
+        MenuItem countMenuItem = menuMain.getItem(1);
         // A non-numeric title throws NumberFormatException.
-        int countInt = Integer.parseInt(bedMenuItem.getTitle().toString());
+        int countInt = Integer.parseInt(countMenuItem.getTitle().toString());
         countInt = countInt + 1;
-        bedMenuItem.setTitle("" + countInt);
+        countMenuItem.setTitle("" + countInt);
     }
 
     public void updateCount(int number) {
-        MenuItem bedMenuItem = menuMain.getItem(1);
-        int countInt = Integer.parseInt(bedMenuItem.getTitle().toString());
+        MenuItem countMenuItem = menuMain.getItem(1);
+        int countInt = Integer.parseInt(countMenuItem.getTitle().toString());
         countInt = countInt + number;
-        bedMenuItem.setTitle("" + countInt);
+        countMenuItem.setTitle("" + countInt);
     }
 
-    private int threadValues = 0;
+    private int finishedProbes = 0;
 
     /**
      * Probes one IPv4 address. A host counts as found only once its ARP row holds a MAC other than
@@ -409,7 +409,7 @@ public class WifiListing extends AppCompatActivity {
 
         @Override
         public void run() {
-            boolean retra = false;
+            boolean found = false;
             try {
                 WifiDevicePojo wifiDevicePojo = new WifiDevicePojo();
                 String mac = getHardwareAddress(address);
@@ -420,18 +420,18 @@ public class WifiListing extends AppCompatActivity {
                     wifiDevicePojo.setMacAddress(mac);
                     wifiDevicePojo.setIP(address);
                     if (!"00:00:00:00:00:00".equals(mac))
-                        retra = true;
+                        found = true;
 
                 }
-                if (!retra) {
+                if (!found) {
                     mac = getHardwareAddress(address);
                     if (!"00:00:00:00:00:00".equals(mac)) {
                         wifiDevicePojo.setMacAddress(mac);
                         wifiDevicePojo.setIP(address);
-                        retra = true;
+                        found = true;
                     }
                 }
-                if (!retra) {
+                if (!found) {
                     // Probe common TCP ports so the device shows up in the ARP table
                     for (int dport : DPORTS) {
                         Socket s = new Socket();
@@ -444,7 +444,7 @@ public class WifiListing extends AppCompatActivity {
                             wifiDevicePojo.setMacAddress(mac);
                             wifiDevicePojo.setIP(address);
                             if (!"00:00:00:00:00:00".equals(mac))
-                                retra = true;
+                                found = true;
                         } catch (IOException ce) {
 
                         } catch (IllegalArgumentException e) {
@@ -458,28 +458,28 @@ public class WifiListing extends AppCompatActivity {
                         }
                     }
                 }
-                if (!retra) {
+                if (!found) {
                     mac = getHardwareAddress(address);
                     if (!"00:00:00:00:00:00".equals(mac)) {
                         wifiDevicePojo.setMacAddress(mac);
                         wifiDevicePojo.setIP(address);
-                        retra = true;
+                        found = true;
                     }
                 }
-                if (!retra) {
+                if (!found) {
                     mac = getHardwareAddress(address);
                     if (!"00:00:00:00:00:00".equals(mac)) {
                         wifiDevicePojo.setMacAddress(mac);
                         wifiDevicePojo.setIP(address);
-                        retra = true;
+                        found = true;
                     }
                 }
                 String deviceName = "";
-                if (retra) {
+                if (found) {
                     deviceName = getNetBIOSName(address);
                     wifiDevicePojo.setDeviceName(deviceName);
                 }
-                if (retra) {
+                if (found) {
                     final WifiDevicePojo device = wifiDevicePojo;
                     device.setOnline(true);
                     // Blocking HTTP lookup, made once per found device on the probe's pool thread.
@@ -488,9 +488,9 @@ public class WifiListing extends AppCompatActivity {
                         @Override
                         public void run() {
                             // The list is changed only on the UI thread. The gateway is skipped
-                            // because deiceIP and hostIP both hold it and VendorRouter already put
+                            // because deviceIP and hostIP both hold it and VendorRouter already put
                             // it at index 0.
-                            if (!device.getIP().equals(deiceIP) && !(device.getIP().equals(hostIP))) {
+                            if (!device.getIP().equals(deviceIP) && !(device.getIP().equals(hostIP))) {
                                 wifiDevicePojos.add(device);
                                 updateCount();
                             }
@@ -502,7 +502,7 @@ public class WifiListing extends AppCompatActivity {
             } finally {
                 // Done in finally, so every probe counts once, whether or not it found a device or
                 // threw.
-                threadValues = threadValues + 1;
+                finishedProbes = finishedProbes + 1;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -517,10 +517,10 @@ public class WifiListing extends AppCompatActivity {
          */
         String getNetBIOSName(String ip) {
             String netBIOSName = "";
-            NbtAddress[] adresses = null;
+            NbtAddress[] addresses = null;
             try {
-                adresses = NbtAddress.getAllByAddress(ip);
-                netBIOSName = adresses[0].getHostName();
+                addresses = NbtAddress.getAllByAddress(ip);
+                netBIOSName = addresses[0].getHostName();
             } catch (Exception e) {
                 Log.e("exp", "" + e.toString());
             }
@@ -751,7 +751,7 @@ public class WifiListing extends AppCompatActivity {
     }
 
     class VendorRouter extends AsyncTask<String, String, String> {
-        String responce = null;
+        String response = null;
         String mac = null;
 
         public VendorRouter(String mac) {
@@ -765,8 +765,8 @@ public class WifiListing extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            responce = getVender(mac);
-            return responce;
+            response = getVender(mac);
+            return response;
         }
 
         @Override
@@ -788,9 +788,9 @@ public class WifiListing extends AppCompatActivity {
             myIP = address;
             Log.e("Dns 1 ", Formatter.formatIpAddress(dhcp.dns1) + " dsn2 " + Formatter.formatIpAddress(dhcp.dns2) + "  IP address " + address);
             String macAddrFetched = getMacAddr();
-            // deiceIP must be set before ListingAsyncTask starts. It is both the base of the
+            // deviceIP must be set before ListingAsyncTask starts. It is both the base of the
             // scanned range and an address the UI filter skips.
-            deiceIP = myIP;
+            deviceIP = myIP;
             wifiInfo.getMacAddress();
             // The phone's own address comes from the DHCP lease. Its MAC comes from wlan0 and is
             // "" when that cannot be read.
@@ -803,7 +803,7 @@ public class WifiListing extends AppCompatActivity {
             // Both tasks use execute(), which runs AsyncTasks one after another on the default
             // serial executor. The scan therefore starts only after the external-IP request has
             // returned.
-            new ListingAsyncTask(deiceIP).execute(deiceIP);
+            new ListingAsyncTask(deviceIP).execute(deviceIP);
         }
     }
 }
