@@ -573,7 +573,7 @@ public class WifiListing extends AppCompatActivity {
         WebServiceHandler mweb = WebServiceHandler.getInstance(this);
         HashMap<String, String> temp = new HashMap<String, String>();
         String url = "http://api.macvendors.com/" + mac_address;
-        HttpResponse reqResponse = mweb.makeServiceCall(url, temp, 2, null);
+        HttpResponse reqResponse = mweb.makeServiceCall(url, temp, WebServiceHandler.HTTP_POST_REQUEST, null);
         if (mweb.getStatusCode(reqResponse) == HttpStatus.SC_OK) {
             try {
                 HttpEntity httpEntity = reqResponse.getEntity();
@@ -605,7 +605,7 @@ public class WifiListing extends AppCompatActivity {
         WebServiceHandler mweb = WebServiceHandler.getInstance(this);
         HashMap<String, String> temp = new HashMap<String, String>();
         String url = "http://www.telize.com/geoip";
-        HttpResponse reqResponse = mweb.makeServiceCall(url, temp, 2, null);
+        HttpResponse reqResponse = mweb.makeServiceCall(url, temp, WebServiceHandler.HTTP_POST_REQUEST, null);
         if (mweb.getStatusCode(reqResponse) == HttpStatus.SC_OK) {
             try {
                 HttpEntity httpEntity = reqResponse.getEntity();
