@@ -94,8 +94,8 @@ public class WifiListing extends AppCompatActivity {
     }
 
     private void mapResources() {
-        wifiDeviceListing = (RecyclerView) findViewById(R.id.listingDevices);
-        routerName = (TextView) findViewById(R.id.device_scanned);
+        wifiDeviceListing = findViewById(R.id.listingDevices);
+        routerName = findViewById(R.id.device_scanned);
         progressDialog = new ProgressDialog(WifiListing.this);
         progressDialog.setTitle(getString(R.string.app_name));
         progressDialog.setMessage("Device Scanning");

@@ -132,9 +132,9 @@ public class WifiDeviceAdapter extends RecyclerView.Adapter<WifiDeviceAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            deviceName = (TextView) itemView.findViewById(R.id.device_name);
-            IPAddr = (TextView) itemView.findViewById(R.id.ip_addr);
-            macAddr = (TextView) itemView.findViewById(R.id.macAddr);
+            deviceName = itemView.findViewById(R.id.device_name);
+            IPAddr = itemView.findViewById(R.id.ip_addr);
+            macAddr = itemView.findViewById(R.id.macAddr);
         }
     }
 }
