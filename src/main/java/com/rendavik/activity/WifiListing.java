@@ -474,24 +474,21 @@ public class WifiListing extends AppCompatActivity {
                         found = true;
                     }
                 }
-                String deviceName = "";
                 if (found) {
-                    deviceName = getNetBIOSName(address);
-                    wifiDevicePojo.setDeviceName(deviceName);
+                    wifiDevicePojo.setDeviceName(getNetBIOSName(address));
                 }
                 if (found) {
-                    final WifiDevicePojo device = wifiDevicePojo;
-                    device.setOnline(true);
+                    wifiDevicePojo.setOnline(true);
                     // Blocking HTTP lookup, made once per found device on the probe's pool thread.
-                    device.setVendorName(getVender(device.getMacAddress()));
+                    wifiDevicePojo.setVendorName(getVender(wifiDevicePojo.getMacAddress()));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The list is changed only on the UI thread. The gateway is skipped
                             // because deviceIP and hostIP both hold it and VendorRouter already put
                             // it at index 0.
-                            if (!device.getIP().equals(deviceIP) && !(device.getIP().equals(hostIP))) {
-                                wifiDevicePojos.add(device);
+                            if (!wifiDevicePojo.getIP().equals(deviceIP) && !(wifiDevicePojo.getIP().equals(hostIP))) {
+                                wifiDevicePojos.add(wifiDevicePojo);
                                 updateCount();
                             }
                         }
@@ -643,8 +640,7 @@ public class WifiListing extends AppCompatActivity {
                 Log.e("SearchAddr", "null IP");
                 return hw;
             }
-            final String ptron = String.format(MAC_RE, ip.replace(".", "\\."));
-            final Pattern pattern = Pattern.compile(ptron);
+            final Pattern pattern = Pattern.compile(String.format(MAC_RE, ip.replace(".", "\\.")));
             bufferedReader = new BufferedReader(new FileReader("/proc/net/arp"), BUF);
             String line;
             Matcher matcher;
