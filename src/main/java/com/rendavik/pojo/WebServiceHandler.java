@@ -38,8 +38,8 @@ public class WebServiceHandler {
     public final static int HTTP_GET_REQUEST = 1;
     public final static int HTTP_POST_REQUEST = 2;
     public final static int HTTP_PUT_REQUEST = 3;
-    public final static int HTTP_POST_REQUEST1 = 4;
-    public final static int HTTP_PUT_REQUEST1 = 5;
+    public final static int HTTP_POST_JSON_REQUEST = 4;
+    public final static int HTTP_PUT_JSON_REQUEST = 5;
     public final static int HTTP_DELETE_REQUEST = 6;
     /**
      * Static and shared across calls. httpResponseAsString stores its last read here.
@@ -152,21 +152,21 @@ public class WebServiceHandler {
 
                 // The raw JSON body is the value under key "a", so httpParameters must be non-null
                 // and contain "a". If it doesn't, the outer catch returns null.
-                case HTTP_PUT_REQUEST1:
+                case HTTP_PUT_JSON_REQUEST:
                     System.out.println(">>>>>>>>>>>>>>>>>>" + url);
-                    HttpPut httppost1 = new HttpPut(url);
+                    HttpPut httpPutJson = new HttpPut(url);
                     try {
                         StringEntity se = new StringEntity(
                                 httpParameters.get("a"));
-                        httppost1.setEntity(se);
+                        httpPutJson.setEntity(se);
                         if (token != null)
-                            httppost1.setHeader("Authorization", token);
-                        httppost1.setHeader("Accept", "application/json");
-                        httppost1.setHeader("Content-type", "application/json");
+                            httpPutJson.setHeader("Authorization", token);
+                        httpPutJson.setHeader("Accept", "application/json");
+                        httpPutJson.setHeader("Content-type", "application/json");
                         httpClient.getParams().setParameter("http.useragent",
                                 System.getProperty("http.agent"));
 
-                        httpResponse = httpClient.execute(httppost1);
+                        httpResponse = httpClient.execute(httpPutJson);
                     } catch (ClientProtocolException e) {
                     } catch (IOException e) {
                     }
@@ -175,9 +175,9 @@ public class WebServiceHandler {
                 // Only the value of the first pair is sent, as the JSON body, and its key is not
                 // sent. Pass exactly one parameter, because with more the first one depends on
                 // HashMap order. With none, get(0) throws and the call returns null.
-                case HTTP_POST_REQUEST1:
+                case HTTP_POST_JSON_REQUEST:
 
-                    HttpPost httpost1 = new HttpPost(url);
+                    HttpPost httpPostJson = new HttpPost(url);
 
                     try {
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -192,21 +192,21 @@ public class WebServiceHandler {
                         }
 
                         if (token != null) {
-                            httpost1.setHeader("Authorization", token);
+                            httpPostJson.setHeader("Authorization", token);
 
                         }
 
-                        httpost1.setHeader("Accept", "application/json");
-                        httpost1.setHeader("Content-type", "application/json");
+                        httpPostJson.setHeader("Accept", "application/json");
+                        httpPostJson.setHeader("Content-type", "application/json");
 
                         Log.e("nvljgvhk",nameValuePairs.get(0).getValue()+ "nb");
 
-                        httpost1.setEntity(new StringEntity(nameValuePairs.get(0).getValue()));
+                        httpPostJson.setEntity(new StringEntity(nameValuePairs.get(0).getValue()));
                         httpClient.getParams().setParameter("http.useragent",
                                 System.getProperty("http.agent"));
 
 
-                        httpResponse = httpClient.execute(httpost1);
+                        httpResponse = httpClient.execute(httpPostJson);
                         System.out.println("<<<<<<<<<<<<<<<<<<<<<<Http"+ httpResponse.getStatusLine().getStatusCode());
                     } catch (ClientProtocolException e) {
                     } catch (IOException e) {

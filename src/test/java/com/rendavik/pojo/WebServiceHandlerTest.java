@@ -70,9 +70,9 @@ public class WebServiceHandlerTest {
         assertEquals("PUT /devices | application/x-www-form-urlencoded | token | q=1",
                 send(WebServiceHandler.HTTP_PUT_REQUEST, "q", "1"));
         assertEquals("POST /devices | application/json | token | {\"id\":7}",
-                send(WebServiceHandler.HTTP_POST_REQUEST1, "any", "{\"id\":7}"));
+                send(WebServiceHandler.HTTP_POST_JSON_REQUEST, "any", "{\"id\":7}"));
         assertEquals("PUT /devices | application/json | token | {\"id\":7}",
-                send(WebServiceHandler.HTTP_PUT_REQUEST1, "a", "{\"id\":7}"));
+                send(WebServiceHandler.HTTP_PUT_JSON_REQUEST, "a", "{\"id\":7}"));
         assertEquals("DELETE /devices | application/json | token | {\"id\":7}",
                 send(WebServiceHandler.HTTP_DELETE_REQUEST, "a", "{\"id\":7}"));
         assertNull(send(99, "q", "1"));
