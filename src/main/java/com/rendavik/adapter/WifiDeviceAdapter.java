@@ -82,12 +82,12 @@ public class WifiDeviceAdapter extends RecyclerView.Adapter<WifiDeviceAdapter.Vi
      * new IPs passed in, 2 rows are appended, the inner loop keeps scanning only indices 0 to 2,
      * and 2 is returned.
      */
-    public synchronized int addServiceHosts(List<WifiDevicePojo> wifiDevicePojosd) {
+    public synchronized int addServiceHosts(List<WifiDevicePojo> serviceHosts) {
         int k = 0;
 
-        for (int i = 0; i < wifiDevicePojosd.size(); i++) {
+        for (int i = 0; i < serviceHosts.size(); i++) {
             boolean isInList = false;
-            WifiDevicePojo serviceHost = wifiDevicePojosd.get(i);
+            WifiDevicePojo serviceHost = serviceHosts.get(i);
 
             // only compare against hosts that were in the list before this call
             for (int j = 0; j < wifiDevicePojos.size() - k; j++) {
